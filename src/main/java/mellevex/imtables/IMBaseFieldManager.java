@@ -11,10 +11,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The fields that CONF/config.xml defines, one &lt;field&gt; element a field.
+ * The fields that CONF/config.xml defines, one &lt;field&gt; element a field, read once for each CONF.
  */
 public class IMBaseFieldManager
 {
+	private static File m_configFile;
+	private static NodeList m_fields;
+
 	/**
 	 * @return the names of the field's tables, empty for an unknown field.
 	 */
@@ -40,15 +43,24 @@ public class IMBaseFieldManager
 		return getAttribute(sfieldID,"uiname");
 	}
 
+	private static synchronized NodeList getFields()
+	{
+		File configFile=new File(IMEnvBase.getEnv("CONF"),"config.xml");
+		if(!configFile.equals(m_configFile)){
+			try{
+				m_fields=DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(configFile).getElementsByTagName("field");
+			}catch(Exception e){
+				throw new IllegalStateException("could not read "+configFile,e);
+			}
+			m_configFile=configFile;
+		}
+		return m_fields;
+	}
+
 	private static String getAttribute(String sfieldID, String sattribute)
 	{
-		NodeList fields;
-		try{
-			fields=DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new File(IMEnvBase.getEnv("CONF"),"config.xml")).getElementsByTagName("field");
-		}catch(Exception e){
-			throw new IllegalStateException("could not read config.xml",e);
-		}
+		NodeList fields=getFields();
 		for(int i=0;i<fields.getLength();i++){
 			Element field=(Element)fields.item(i);
 			if(field.getAttribute("id").equals(sfieldID))

@@ -43,8 +43,8 @@ public class InputMacroExample
 		}
 		PrintWriter out=new PrintWriter(System.out,true);
 		IMSession session=new IMSession("demo",new Properties(),new Properties(),out);
+		PreparedStatement select=IMEnv.getDB().prepareStatement("SELECT * FROM Dcstudy WHERE ID=?");
 		for(Object[] record:records){
-			PreparedStatement select=IMEnv.getDB().prepareStatement("SELECT * FROM Dcstudy WHERE ID=?");
 			select.setObject(1,record[0]);
 			ResultSet rs=select.executeQuery();
 			rs.next();

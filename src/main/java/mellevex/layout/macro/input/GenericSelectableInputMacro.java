@@ -105,13 +105,14 @@ public class GenericSelectableInputMacro extends GenericDBInputMacro
 						String squery="select count(distinct "+IMBaseFieldManager.
 										staticGetDbName(m_field.m_sfieldID)+
 										") as NUMOFREC from "+DBLayoutFactory.studyTable+sfilter;
-						PreparedStatement ps=IMEnv.getDB().prepareStatement(squery);
-						ResultSet rs=ps.executeQuery();
-						if(rs.next()){
-							inumoptions=rs.getInt("NUMOFREC");
-							bshow=((inumoptions<inumOptionsLimit));
-						}else
-							bshow=false;
+						try(PreparedStatement ps=IMEnv.getDB().prepareStatement(squery);
+								ResultSet rs=ps.executeQuery()){
+							if(rs.next()){
+								inumoptions=rs.getInt("NUMOFREC");
+								bshow=((inumoptions<inumOptionsLimit));
+							}else
+								bshow=false;
+						}
 					}catch(SQLException sqle){
 						bshow=false;
 					}

@@ -21,15 +21,6 @@ public class Helper
 		return String.join("\n",Files.readAllLines(Paths.get(spath)));
 	}
 
-	public static void writeTextFile(String spath, String stext)
-	{
-		try{
-			Files.writeString(Paths.get(spath),stext);
-		}catch(IOException ioe){
-			DEBUG("could not write "+spath+": "+ioe);
-		}
-	}
-
 	/**
 	 * Encodes &amp; &lt; &gt; and &quot;.
 	 * @param bspaces also turn spaces into &amp;nbsp;

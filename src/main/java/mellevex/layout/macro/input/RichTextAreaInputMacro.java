@@ -20,6 +20,9 @@ public class RichTextAreaInputMacro extends TextInputMacro
 	{
 	    String tmpString = strText;
 	    
+	    //escape backslashes for the JavaScript string
+	    tmpString = tmpString.replace("\\", "\\\\");
+	
 	    //convert all types of single quotes
 	    tmpString = tmpString.replace('\u0091', '\'');
 	    tmpString = tmpString.replace('\u0092', '\'');
@@ -76,7 +79,7 @@ public class RichTextAreaInputMacro extends TextInputMacro
 	}
 
 	public static String cleanUpHTML(String sval){
-		Helper.writeTextFile("/tmp/cleanUpHTML.txt", sval);
+		Helper.DEBUG("cleanUpHTML: "+sval);
 		String orig=sval;
 		//TODO set any of the common styles to a style sheet!?!
 		String valLC=sval.toLowerCase();//div style=margin-left: 25px
@@ -165,7 +168,10 @@ public class RichTextAreaInputMacro extends TextInputMacro
 			val=Helper.htmlEncode(rawVal,false,true);
 		}else{//the stored html value matches the raw value
 			if(val.toLowerCase().contains("</div>")){//TODO pretty slow look into this!!!!
-				val=cleanUpHTML(val);
+				try{
+					val=cleanUpHTML(val);
+				}catch(RuntimeException malformed){//a margin div without its closing div: keep the stored html
+				}
 			}else{
 				Helper.DEBUG("no conversion needed");
 			}

@@ -105,18 +105,20 @@ class InputMacroTest
 		assertEquals("<script language=\"JavaScript\" type=\"text/javascript\">\n"+
 				"writeRichText('report', '<p>it&#39;s </p>', '', '300', true);\n</script>",
 				html(macro,EDITING,record(true,"CT",null,"it's","<p>it's\n</p>",TextInputMacro.createChecksum("it's"))));
-		assertTrue(html(macro,EDITING,record(true,"CT",null,"a\nb","<p>old</p>","stale")).contains("'a<br>b'"));
+		assertTrue(html(macro,EDITING,record(true,"CT",null,"a\nb\\c","<p>old</p>","stale")).contains("'a<br>b\\\\c'"));
 	}
 
 	@Test
-	void richTextAreaReadsCleanedUpHtmlAndRefusesAnUnclosedMarginDiv() throws Exception
+	void richTextAreaReadsCleanedUpHtmlAndKeepsAnUnclosedMarginDiv() throws Exception
 	{
+		Files.deleteIfExists(Paths.get("/tmp/cleanUpHTML.txt"));
 		RichTextAreaInputMacro macro=new RichTextAreaInputMacro(part("field","report"));
 		String ssum=TextInputMacro.createChecksum("x");
 		assertEquals("<DIV class=\"rteIntDiv\">a<p>b</p><p align=\"right\">d</p></DIV>",html(macro,READING,record(true,"CT",null,"x",
 				"<DIV style=margin-left: 25px>a<div>b</div></DIV><div style=text-align:right>d&nbsp;</div>",ssum)));
-		DBLayoutDataSource ds=record(true,"CT",null,"x","<div style=margin-left: 25px>a<div>b</div>",ssum);
-		assertTrue(assertThrows(RuntimeException.class,()->html(macro,READING,ds)).getMessage().startsWith("malformed html"));
+		assertEquals("<DIV class=\"rteIntDiv\"><div style=margin-left: 25px>a<div>b</div></DIV>",
+				html(macro,READING,record(true,"CT",null,"x","<div style=margin-left: 25px>a<div>b</div>",ssum)));
+		assertFalse(Files.exists(Paths.get("/tmp/cleanUpHTML.txt")));
 	}
 
 	@Test

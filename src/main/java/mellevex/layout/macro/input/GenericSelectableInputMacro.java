@@ -74,7 +74,7 @@ public class GenericSelectableInputMacro extends GenericDBInputMacro
 		String sformName=dataSource.getSession().sessionVariables.getProperty("formName","editForm");
 
 		if(m_buseListFile){
-			ConfigFileResult cfr=new ConfigFileResult(m_field.m_sfieldID,(String)null);
+			ConfigFileResult cfr=new ConfigFileResult(m_field.m_sfieldID,null);
 			if(cfr.next()){
 				sb.append(EditToolbox.getSelectButton(dataSource.getSession(),dataSource.getFormInputName(m_field), 
 							sformName,this.getValue(dataSource),"select value from a list",true));
@@ -94,9 +94,8 @@ public class GenericSelectableInputMacro extends GenericDBInputMacro
 					int inumoptions=0;
 					try{//the button is only shown if the number of distinct values is below the limit
 						IMSession s=dataSource.getSession();
-						String[] sreserved=new String[0];
 						WorklistTableParams wtp=new WorklistTableParams(s.imRequest,s.getProfileUser());
-						wtp.setDefaultFields(sreserved);
+						wtp.setDefaultFields(new String[0]);
 						String sfilter=wtp.getAccessFilterClause();
 						if(!"".equals(sfilter)){
 							//turn the filter into a WHERE clause by dropping its first five characters
@@ -109,7 +108,7 @@ public class GenericSelectableInputMacro extends GenericDBInputMacro
 								ResultSet rs=ps.executeQuery()){
 							if(rs.next()){
 								inumoptions=rs.getInt("NUMOFREC");
-								bshow=((inumoptions<inumOptionsLimit));
+								bshow=inumoptions<inumOptionsLimit;
 							}else
 								bshow=false;
 						}

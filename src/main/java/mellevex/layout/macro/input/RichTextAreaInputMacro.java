@@ -179,11 +179,9 @@ public class RichTextAreaInputMacro extends TextInputMacro
 		if(operMode.equals(EDITING) && dataSource.isEditable(m_field))
 		{//TODO no non-rte version?
 			String sinputName=dataSource.getFormInputName(m_field);
-			StringBuilder sb=new StringBuilder("<script language=\"JavaScript\" type=\"text/javascript\">\n"+
+			return "<script language=\"JavaScript\" type=\"text/javascript\">\n"+
 					"writeRichText('"+sinputName+"', '"+rteSafe(val)+"', '', '"+width+"', true);\n"+
-				"</script>");
-		
-			return sb.toString();
+				"</script>";
 		}
 		return "<DIV class=\"rteIntDiv\">" + val + "</DIV>";
 	}

@@ -82,7 +82,7 @@ public class TextAreaInputMacro extends TextInputMacro
 		//if the server has been updated so that we're using encoded html, we 
 		//should get it from here so we don't have to do the decoding each the 
 		//data is retrieved.
-		String val=getValue(dataSource,prelimID),newval,rawval=getHTMLValue(dataSource);
+		String val=getValue(dataSource,prelimID),rawval=getHTMLValue(dataSource);
 		String sOrigChecksum=getChecksum(dataSource);
 		String origVal=val;
 		//#1 if the field contents are ''<rich>*</rich>'' we have to get the text contents
@@ -95,7 +95,6 @@ public class TextAreaInputMacro extends TextInputMacro
 			rawval="";
 
 		if(val.startsWith("<rich>") && val.endsWith("</rich>")){
-			newval=val.substring(6,val.length()-7);
 			val=getText(dataSource,prelimID);
 			if(isPreformatted || 
 				(operMode.equals(EDITING) && dataSource.isEditable(m_field)))//edit mode already has <br>'s
